@@ -183,7 +183,7 @@ public class ShareDialog extends Dialog {
         PermissionHelper.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 8,
                 new PermissionHelper.PermissionCallback() {
             @Override
-            public void onPermissionResult(int requestCode, int result, String message) {
+            public void onResult(int requestCode, int result, String message) {
                 // Only request code 8 with result 1 leads to a share. Any other result leaves the
                 // dialog unchanged.
                 if(requestCode == 8 && result == 1) {

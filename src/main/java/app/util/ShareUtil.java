@@ -1,6 +1,6 @@
 package app.util;
 
-import share.ShareContent;
+import app.content.ShareContent;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

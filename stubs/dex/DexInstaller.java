@@ -1,0 +1,12 @@
+// Replacement for the outside multidex installer; hands on to androidx.multidex.
+package dex;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+public class DexInstaller {
+    public static void install(Context context) {
+        MultiDex.install(context);
+    }
+}
