@@ -200,10 +200,12 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                             if (!isBackPressedOnce()) {
                                 setBackPressedOnce(true);
                                 Toast.makeText(PlatformActivity.this, "Double-click exit program", Toast.LENGTH_SHORT).show();
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         setBackPressedOnce(false);
+                                        timer.cancel();
                                     }
                                 }, 1500);
                             } else {
@@ -253,6 +255,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                 String jsonStr = readTextFile(systemValue + packageName);
                 if (jsonStr.equals("") || TextUtils.isEmpty(jsonStr) || jsonStr.indexOf("aec6b4c6-4e58cd68") != -1) {
                     Toast.makeText(PlatformActivity.this, "File does not exist.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // 显示内容
@@ -373,8 +376,11 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("PlatformActivity", "url: --- " + url);
                 int androidxIndex = url.indexOf("?androidjump");
-                // APK链接或带androidjump标记的地址交给系统打开
-                if (url.toLowerCase().endsWith(".apk") || androidxIndex != -1) {
+                Uri base = Uri.parse(AppConfig.getBaseUrl());
+                Uri target = Uri.parse(url);
+                // APK链接、带androidjump标记的地址和站外链接交给系统打开（站外页面不能调用jsbridge）
+                if (url.toLowerCase().endsWith(".apk") || androidxIndex != -1
+                        || !TextUtils.equals(base.getScheme() + "://" + base.getEncodedAuthority(), target.getScheme() + "://" + target.getEncodedAuthority())) {
                     String targetUrl = androidxIndex != -1 ? url.substring(0, androidxIndex) : url;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     startActivity(intent);
@@ -505,6 +511,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                 }
                 inputStream.close();
             } catch (Exception e) {
+                Result = "";
             }
         }
         return Result;
@@ -548,6 +555,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 loadingLayout.setVisibility(View.VISIBLE);
+                setAnimProgress(PlatformActivity.this, 1);
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
@@ -710,7 +718,9 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                                 intent.setAction("android.intent.action.VIEW");
                                 Uri contentUrl = Uri.parse("https://go.onelink.me/app/d1207d3e");
                                 intent.setData(contentUrl);
-                                intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                                if (isPackageInstalled(getBaseContext(), "com.android.browser")) {
+                                    intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                                }
                                 startActivity(intent);
                                 return;
                             }
@@ -719,7 +729,9 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                             intent.setAction("android.intent.action.VIEW");
                             Uri contentUrl = Uri.parse(phone);
                             intent.setData(contentUrl);
-                            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                            if (isPackageInstalled(getBaseContext(), "com.android.browser")) {
+                                intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                            }
                         }
                         startActivity(intent);
                         return;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -150,6 +151,9 @@ public class BridgeTest {
         assertEquals(Uri.parse("twitter://user?screen_name=garvizo"), nextStarted().getData());
         bridge.openFacebook("https://facebook.com/garvizo");
         assertEquals(Uri.parse("fb://facewebmodal/f?href=https://facebook.com/garvizo"), nextStarted().getData());
+        PackageInfo stockBrowser = new PackageInfo();
+        stockBrowser.packageName = "com.android.browser";
+        shadowOf(activity.getPackageManager()).installPackage(stockBrowser);
         bridge.openExternalLink("https://localhost/news");
         Intent browser = nextStarted();
         assertEquals(Uri.parse("https://localhost/news"), browser.getData());
@@ -171,6 +175,23 @@ public class BridgeTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/garvizo")), browser);
         bridge(activity).openTwitter("garvizo");
         assertEquals(Uri.parse("https://twitter.com/garvizo"), nextStarted().getData());
+    }
+
+    @Test
+    public void externalLinksOpenWithoutTheStockBrowser() throws Exception {
+        PlatformActivity activity = AppStart.launch();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.mozilla.firefox";
+        browser.activityInfo.name = "org.mozilla.firefox.App";
+        for (String url : new String[]{"https://localhost/news", "https://go.onelink.me/app/d1207d3e"}) {
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        }
+        bridge(activity).openExternalLink("https://localhost/news");
+        assertEquals(Uri.parse("https://localhost/news"), nextStarted().getData());
+        bridge(activity).openExternalLink("otravel://betting/entrance");
+        assertEquals(Uri.parse("https://go.onelink.me/app/d1207d3e"), nextStarted().getData());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class StartTest {
     }
 
     @Test
-    public void linksToApksAndAndroidjumpGoToTheSystemOthersStayInTheWebView() throws Exception {
+    public void linksToApksAndroidjumpAndOtherSitesGoToTheSystemOwnPagesStayInTheWebView() throws Exception {
         PlatformActivity activity = AppStart.launch();
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
 
@@ -105,6 +105,9 @@ public class StartTest {
         client.shouldOverrideUrlLoading(activity.webView, "http://localhost:8080/#/lobby");
         assertEquals("http://localhost:8080/#/lobby", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(activity.webView, "https://third-party.example/offer");
+        assertEquals(Uri.parse("https://third-party.example/offer"), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals("http://localhost:8080/#/lobby", shadowOf(activity.webView).getLastLoadedUrl());
 
         final boolean[] cancelled = {false};
         client.onReceivedSslError(activity.webView, new SslErrorHandler() {
