@@ -60,6 +60,20 @@ public class BridgeTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title)).getText().toString();
     }
 
+    // Starts the app where only the given browser activity can view these urls
+    public static PlatformActivity launchWithOnlyABrowser(String packageName, String className, String... urls) throws Exception {
+        PlatformActivity activity = AppStart.launch();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = packageName;
+        browser.activityInfo.name = className;
+        for (String url : urls) {
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        }
+        return activity;
+    }
+
     @Test
     public void identityIsStableAndVersionIsTheVersionName() throws Exception {
         JsBridge bridge = bridge(AppStart.launch());
@@ -165,29 +179,16 @@ public class BridgeTest {
 
     @Test
     public void whenTheAppIsMissingTwitterFallsBackToTheWeb() throws Exception {
-        PlatformActivity activity = AppStart.launch();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.android.browser";
-        browser.activityInfo.name = "com.android.browser.BrowserActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/garvizo")), browser);
+        PlatformActivity activity = launchWithOnlyABrowser("com.android.browser", "com.android.browser.BrowserActivity",
+                "https://twitter.com/garvizo");
         bridge(activity).openTwitter("garvizo");
         assertEquals(Uri.parse("https://twitter.com/garvizo"), nextStarted().getData());
     }
 
     @Test
     public void externalLinksOpenWithoutTheStockBrowser() throws Exception {
-        PlatformActivity activity = AppStart.launch();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.mozilla.firefox";
-        browser.activityInfo.name = "org.mozilla.firefox.App";
-        for (String url : new String[]{"https://localhost/news", "https://go.onelink.me/app/d1207d3e"}) {
-            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-        }
+        PlatformActivity activity = launchWithOnlyABrowser("org.mozilla.firefox", "org.mozilla.firefox.App",
+                "https://localhost/news", "https://go.onelink.me/app/d1207d3e");
         bridge(activity).openExternalLink("https://localhost/news");
         assertEquals(Uri.parse("https://localhost/news"), nextStarted().getData());
         bridge(activity).openExternalLink("otravel://betting/entrance");
