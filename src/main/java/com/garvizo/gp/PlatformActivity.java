@@ -1,8 +1,5 @@
 package com.garvizo.gp;
 
-import json.JsonCodec;
-import json.JsonRecord;
-
 import config.AppConfig;
 
 import app.identity.UserIdentity;
@@ -66,6 +63,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
@@ -523,7 +522,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
         String clientId = CredentialStore.getClientId();
         UUID uuid = DeviceIdProvider.from(MyApp.getAppContext()).getUuid();
         UserIdentity userIdent = new UserIdentity(clientId, uuid);
-        return JsonCodec.toJSONString(userIdent);
+        return JSON.toJSONString(userIdent);
     }
 
     @Override
@@ -589,7 +588,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(event)) {
-                    JsonRecord param = JsonCodec.parseObject(event);
+                    JSONObject param = JSON.parseObject(event);
                     String date = param.getString("date");
                     String userId = param.getString("userId");
                     AdjustEvent adjustEvent = new AdjustEvent("m15hga");
@@ -749,7 +748,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     String userId = param.getString("userId");
                     String country = param.getString("country");
                     String payment = param.getString("payment");
@@ -841,7 +840,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!ChannelUtil.isBlank(shareLink)) {
@@ -866,7 +865,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!TextUtils.isEmpty(shareLink)) {
@@ -896,7 +895,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     //获取电话号码和短信内容
                     String number = param.getString("number");
                     String desc = param.getString("desc");
@@ -919,7 +918,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!ChannelUtil.isBlank(shareLink)) {
@@ -944,7 +943,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(jsonString)) {
-                    JsonRecord param = JsonCodec.parseObject(jsonString);
+                    JSONObject param = JSON.parseObject(jsonString);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!ChannelUtil.isBlank(shareLink)) {
@@ -965,7 +964,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
 
     @Override
     public void setCredentials(String kibanaConfig) {   // 设置token和secretKey
-        JsonRecord param = JsonCodec.parseObject(kibanaConfig);
+        JSONObject param = JSON.parseObject(kibanaConfig);
         String token = param.getString("token");
         String secretKey = param.getString("secretKey");
 
@@ -980,7 +979,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public void run() {
                 if (!ChannelUtil.isBlank(url)) {
-                    JsonRecord param = JsonCodec.parseObject(url);
+                    JSONObject param = JSON.parseObject(url);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!ChannelUtil.isBlank(shareLink)) {
