@@ -22,12 +22,6 @@ import fbsdk.FbException;
 
 import credential.CredentialStore;
 
-import dex.DexInstaller;
-
-import permissioncheck.PermissionCheck;
-
-import permissionrequest.PermissionRequest;
-
 import webcontainer.WebContainer;
 
 import android.Manifest;
@@ -62,6 +56,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -232,7 +229,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         //安装分包
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -249,7 +246,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     public void loadConfigFile() {
         try {
             String packageName = "com.banggame.platform.txt";
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String systemValue = getSystemProperty("ro.prebuilt.path");
                 String jsonStr = readTextFile(systemValue + packageName);
                 if (jsonStr.equals("") || TextUtils.isEmpty(jsonStr) || jsonStr.indexOf("aec6b4c6-4e58cd68") != -1) {
@@ -260,7 +257,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                 // 显示内容
                 showAlertDialog(jsonStr);
             } else {
-                PermissionRequest.requestPermissions(PlatformActivity.this, storagePermissions, 1);
+                ActivityCompat.requestPermissions(PlatformActivity.this, storagePermissions, 1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
