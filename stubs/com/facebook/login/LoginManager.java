@@ -1,5 +1,5 @@
 // Stand-in for Facebook sign-in: asks the Facebook app's sign-in screen for a result and hands
-// that result to the callback registered with a FbCallbackManager.
+// that result to the callback registered with a CallbackManager.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -7,13 +7,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
-
-import fbsdk.FbCallback;
-import fbsdk.FbCallbackManager;
-import fbsdk.FbException;
 
 public class LoginManager {
     public static final int LOGIN_REQUEST_CODE = 64206;
@@ -25,15 +24,15 @@ public class LoginManager {
 
     public static final LoginManager instance = new LoginManager();
 
-    public FbCallback<LoginResult> callback;
+    public FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
         return instance;
     }
 
-    public void registerCallback(FbCallbackManager callbackManager, final FbCallback<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
         this.callback = callback;
-        callbackManager.register(LOGIN_REQUEST_CODE, new FbCallbackManager.ResultHandler() {
+        callbackManager.register(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 String token = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
@@ -46,7 +45,7 @@ public class LoginManager {
                     callback.onCancel();
                 } else {
                     String error = data == null ? null : data.getStringExtra(EXTRA_ERROR);
-                    callback.onError(new FbException(error == null ? "Login failed" : error));
+                    callback.onError(new FacebookException(error == null ? "Login failed" : error));
                 }
             }
         });
@@ -60,7 +59,7 @@ public class LoginManager {
             activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             if (callback != null) {
-                callback.onError(new FbException("Facebook is not installed"));
+                callback.onError(new FacebookException("Facebook is not installed"));
             }
         }
     }

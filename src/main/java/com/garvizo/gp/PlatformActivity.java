@@ -16,10 +16,6 @@ import log.LogUtil;
 
 import bridge.JsBridge;
 
-import fbsdk.FbCallback;
-import fbsdk.FbCallbackManager;
-import fbsdk.FbException;
-
 import credential.CredentialStore;
 
 import webcontainer.WebContainer;
@@ -66,6 +62,9 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -92,7 +91,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public FbCallbackManager callbackManager;
+    public CallbackManager callbackManager;
     public RelativeLayout loadingLayout;
     public ProgressBar progressBar;
     public ShareDialog progressDialog;
@@ -294,9 +293,9 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     }
 
     public final void initFacebookLogin() {
-        this.callbackManager = FbCallbackManager.Factory.create();
+        this.callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.getInstance().registerCallback(callbackManager, new FbCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.d("fbl", "facebook:onSuccess:" + loginResult);
@@ -315,7 +314,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             }
 
             @Override
-            public void onError(FbException exception) {
+            public void onError(FacebookException exception) {
                 Log.d("FACEBOOK异常", "FacebookException:" + exception.toString());
                 // 出现异常
                 LoginManager.getInstance().logOut();

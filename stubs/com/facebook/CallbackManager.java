@@ -1,20 +1,20 @@
 // Stand-in for Facebook sign-in's callback manager: hands an activity result on to the handler
 // registered for its request code.
-package fbsdk;
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class FbCallbackManager {
+public class CallbackManager {
     public interface ResultHandler {
         void onActivityResult(int resultCode, Intent data);
     }
 
     public static class Factory {
-        public static FbCallbackManager create() {
-            return new FbCallbackManager();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
