@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.ResultObserver;
+import io.reactivex.functions.Consumer;
 
 public class PermissionRequest {
     public static final String TAG = "PermissionRequest";
@@ -32,7 +32,7 @@ public class PermissionRequest {
         return this;
     }
 
-    public void subscribe(ResultObserver<PermissionResult> observer) {
+    public void subscribe(Consumer<PermissionResult> observer) {
         List<String> asked = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -50,7 +50,7 @@ public class PermissionRequest {
         fragment.requestPermissions(asked.toArray(new String[0]), REQUEST_CODE);
     }
 
-    public static void deliver(ResultObserver<PermissionResult> observer, PermissionResult result) {
+    public static void deliver(Consumer<PermissionResult> observer, PermissionResult result) {
         try {
             observer.accept(result);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class PermissionRequest {
 
     // Headless: receives the system's answer, reports it and removes itself
     public static class PermissionFragment extends Fragment {
-        public ResultObserver<PermissionResult> observer;
+        public Consumer<PermissionResult> observer;
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -6,7 +6,7 @@ import android.app.Activity;
 import permissions.PermissionRequest;
 import permissions.PermissionResult;
 
-import rx.ResultObserver;
+import io.reactivex.functions.Consumer;
 
 public class PermissionHelper {
 
@@ -14,7 +14,7 @@ public class PermissionHelper {
     public static void requestPermissions(Activity activity, String[] permissions, final int requestCode, final PermissionCallback callback) {
         PermissionRequest request = new PermissionRequest(activity);
         if (permissions != null && permissions.length != 0) {
-            request.requestPermissions(permissions).subscribe(new ResultObserver<PermissionResult>() {
+            request.requestPermissions(permissions).subscribe(new Consumer<PermissionResult>() {
                 @Override
                 public void accept(PermissionResult result) throws Exception {
                     if (callback != null) {
