@@ -31,8 +31,8 @@ public class ArcDrawable extends RefreshDrawable {
     public ArcDrawable(Context context, PullRefreshLayout layout) {
         super(context, layout);
 
-        // Flag 1 turns on anti-aliasing. Round caps soften the arc ends.
-        this.paint = new Paint(1);
+        // Round caps soften the arc ends.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth((float) this.dpToPx(3));
         this.paint.setStrokeCap(Paint.Cap.ROUND);
@@ -83,7 +83,7 @@ public class ArcDrawable extends RefreshDrawable {
     }
 
     public final int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, (float) dp, this.getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, this.getContext().getResources().getDisplayMetrics());
     }
 
     public boolean isRunning() {

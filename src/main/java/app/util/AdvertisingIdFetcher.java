@@ -39,7 +39,7 @@ public class AdvertisingIdFetcher {
 
             // Returns false when the service cannot be bound; nothing is then bound and no unbind
             // is needed.
-            boolean bound = context.bindService(intent, connection, 1);
+            boolean bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             if (bound) {
                 String id;
                 boolean limitAdTracking;

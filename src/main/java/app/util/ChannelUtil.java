@@ -39,7 +39,7 @@ public class ChannelUtil {
             if (isBlank(dynamicChannel)) {
                 PackageManager packageManager = MyApp.instance.getPackageManager();
                 String packageName = MyApp.instance.getPackageName();
-                ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 128);
+                ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 Bundle metaData = appInfo.metaData;
                 if (metaData != null) {
                     // If the key is absent, getString yields null, and that null is returned

@@ -83,7 +83,7 @@ public class ShareUtil {
 
         // The intent is started from the application context, not an Activity, so it must be
         // allowed to start in a new task.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Throws when the target package is not installed; this is shown as a toast instead.
         try {
@@ -110,7 +110,7 @@ public class ShareUtil {
             intent.putExtra("android.intent.extra.STREAM", uri);
         }
 
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             MyApp.instance.startActivity(intent);
@@ -134,7 +134,7 @@ public class ShareUtil {
             intent.putExtra("android.intent.extra.STREAM", uri);
         }
 
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             MyApp.instance.startActivity(intent);
@@ -158,7 +158,7 @@ public class ShareUtil {
             intent.putExtra("android.intent.extra.STREAM", uri);
         }
 
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             MyApp.instance.startActivity(intent);
