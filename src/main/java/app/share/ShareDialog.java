@@ -60,10 +60,9 @@ public class ShareDialog extends Dialog {
                 if(!view.equals(ShareDialog.this.optionOneLayout) && !view.equals(ShareDialog.this.optionThreeLayout) && !view.equals(ShareDialog.this.optionFourLayout) &&
                         !view.equals(ShareDialog.this.optionFiveLayout) && !view.equals(ShareDialog.this.optionTwoLayout)) {
                     if(view.equals(optionSixLayout)) {
-                        String _stext = ShareDialog.this.shareText;
                         if(MyApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) != null) {
                             ClipboardManager clipboardManager = (ClipboardManager)ShareDialog.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            clipboardManager.setText(_stext);
+                            clipboardManager.setText(ShareDialog.this.shareText);
                             ToastUtil.showMessage("Copyed Successfully.");
 
                             // After a copy, the title, option four, copy text and option six are
@@ -98,7 +97,7 @@ public class ShareDialog extends Dialog {
         // null.
         this.setContentView(R.layout.activity_share);
         this.analytics = FirebaseAnalytics.getInstance(this.activity);
-        this.titleView = (TextView)this.findViewById(R.id.titleView);
+        this.titleView = this.findViewById(R.id.titleView);
         this.cancelView = this.findViewById(R.id.cancelView);
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,15 +105,15 @@ public class ShareDialog extends Dialog {
                 ShareDialog.this.dismiss();
             }
         });
-        this.optionOneLayout = (LinearLayout)this.findViewById(R.id.optionOneLayout);
-        this.optionTwoLayout = (LinearLayout)this.findViewById(R.id.optionTwoLayout);
-        this.optionThreeLayout = (LinearLayout)this.findViewById(R.id.optionThreeLayout);
-        this.optionFourLayout = (LinearLayout)this.findViewById(R.id.optionFourLayout);
-        this.optionFiveLayout = (LinearLayout)this.findViewById(R.id.optionFiveLayout);
-        this.optionSixLayout = (LinearLayout)this.findViewById(R.id.optionSixLayout);
-        this.copyText = (TextView)this.findViewById(R.id.copyText);
-        this.iconView = (ImageView)this.findViewById(R.id.iconView);
-        this.actionText = (TextView)this.findViewById(R.id.actionText);
+        this.optionOneLayout = this.findViewById(R.id.optionOneLayout);
+        this.optionTwoLayout = this.findViewById(R.id.optionTwoLayout);
+        this.optionThreeLayout = this.findViewById(R.id.optionThreeLayout);
+        this.optionFourLayout = this.findViewById(R.id.optionFourLayout);
+        this.optionFiveLayout = this.findViewById(R.id.optionFiveLayout);
+        this.optionSixLayout = this.findViewById(R.id.optionSixLayout);
+        this.copyText = this.findViewById(R.id.copyText);
+        this.iconView = this.findViewById(R.id.iconView);
+        this.actionText = this.findViewById(R.id.actionText);
         this.optionOneLayout.setOnClickListener(this.clickListener);
         this.optionTwoLayout.setOnClickListener(this.clickListener);
         this.optionThreeLayout.setOnClickListener(this.clickListener);

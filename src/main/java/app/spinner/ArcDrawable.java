@@ -34,7 +34,7 @@ public class ArcDrawable extends RefreshDrawable {
         // Round caps soften the arc ends.
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setStrokeWidth((float) this.dpToPx(3));
+        this.paint.setStrokeWidth(this.dpToPx(3));
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.arcPath = new Path();
     }
@@ -44,7 +44,7 @@ public class ArcDrawable extends RefreshDrawable {
         // step runs 0 to 200, and 200 maps back to index 0, so the index stays 0 to 3. This needs
         // at least four colours. Example: step 125 gives index 2, fraction 0.5 and rotation 180°.
         int colorIndex = (step == 200 ? 0 : step) / 50;
-        float fraction = (float) (step % 50) / 50.0F;
+        float fraction = (step % 50) / 50.0F;
         int startColor = this.colors[colorIndex];
         int endColor = this.colors[(colorIndex + 1) % this.colors.length];
         this.paint.setColor(this.interpolateColor(fraction, startColor, endColor));
@@ -83,7 +83,7 @@ public class ArcDrawable extends RefreshDrawable {
     }
 
     public final int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, this.getContext().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getContext().getResources().getDisplayMetrics());
     }
 
     public boolean isRunning() {
@@ -95,8 +95,8 @@ public class ArcDrawable extends RefreshDrawable {
         this.arcHeight = this.arcWidth = this.getRefreshLayout().getFinalOffset();
         // A square with side finalOffset, centred horizontally at the top, shrunk by 15dp on each
         // side. draw needs this set before the first frame.
-        this.arcBounds = new RectF((float) (bounds.width() / 2 - this.arcWidth / 2), (float) bounds.top, (float) (bounds.width() / 2 + this.arcWidth / 2), (float) (bounds.top + this.arcHeight));
-        this.arcBounds.inset((float) this.dpToPx(15), (float) this.dpToPx(15));
+        this.arcBounds = new RectF(bounds.width() / 2 - this.arcWidth / 2, bounds.top, bounds.width() / 2 + this.arcWidth / 2, bounds.top + this.arcHeight);
+        this.arcBounds.inset(this.dpToPx(15), this.dpToPx(15));
     }
 
     public void onProgressUpdate(int offset) {
@@ -117,10 +117,10 @@ public class ArcDrawable extends RefreshDrawable {
         int startBlue = startColor & 255;
         // + binds tighter than << and |, so each channel is shifted after blending. Example:
         // fraction 0.5 from 0xFF000000 to 0xFFFFFFFF gives 0xFF7F7F7F.
-        return startAlpha + (int) ((float) ((endColor >> 24 & 255) - startAlpha) * fraction) << 24
-                | startRed + (int) ((float) ((endColor >> 16 & 255) - startRed) * fraction) << 16
-                | startGreen + (int) ((float) ((endColor >> 8 & 255) - startGreen) * fraction) << 8
-                | startBlue + (int) (fraction * (float) ((endColor & 255) - startBlue));
+        return startAlpha + (int) (((endColor >> 24 & 255) - startAlpha) * fraction) << 24
+                | startRed + (int) (((endColor >> 16 & 255) - startRed) * fraction) << 16
+                | startGreen + (int) (((endColor >> 8 & 255) - startGreen) * fraction) << 8
+                | startBlue + (int) (fraction * ((endColor & 255) - startBlue));
     }
 
     public void start() {

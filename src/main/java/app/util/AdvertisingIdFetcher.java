@@ -25,13 +25,9 @@ public class AdvertisingIdFetcher {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         } else {
-            try {
-                // Throws if the store package is not installed, so the call fails before any bind
-                // is attempted.
-                context.getPackageManager().getPackageInfo("com.android.vending", 0);
-            } catch (Exception e) {
-                throw e;
-            }
+            // Throws if the store package is not installed, so the call fails before any bind
+            // is attempted.
+            context.getPackageManager().getPackageInfo("com.android.vending", 0);
 
             BinderConnection connection = new BinderConnection();
             Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
@@ -49,8 +45,6 @@ public class AdvertisingIdFetcher {
                     AdvertisingIdProxy proxy = new AdvertisingIdProxy(connection.takeBinder());
                     id = proxy.getId();
                     limitAdTracking = proxy.checkLimitAdTracking(true);
-                } catch (Exception e) {
-                    throw e;
                 } finally {
                     // Unbinding happens whether or not the calls succeed, so the connection is
                     // released on every path after a successful bind.

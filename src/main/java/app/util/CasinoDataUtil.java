@@ -32,8 +32,7 @@ public class CasinoDataUtil {
         SharedPreferences prefs = context.getSharedPreferences("casino_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof String) {
-            String text = (String) value;
-            editor.putString(key, text);
+            editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
@@ -43,8 +42,7 @@ public class CasinoDataUtil {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         }else {
-            String text = value.toString();
-            editor.putString(key, text);
+            editor.putString(key, value.toString());
         }
 
         EditorApplyCompat.applyOrCommit(editor);

@@ -15,8 +15,7 @@ public class PrefsUtil {
      */
     public static String getPref(String key, String defaultValue) {
         SharedPreferences prefs = MyApp.instance.getSharedPreferences("my_preferences", Context.MODE_PRIVATE);
-        String value = prefs.getString(key, defaultValue);
-        return value;
+        return prefs.getString(key, defaultValue);
     }
 
     public static void putPref(String key, String value) {

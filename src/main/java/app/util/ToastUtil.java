@@ -3,8 +3,6 @@ package app.util;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,9 +26,8 @@ public class ToastUtil {
             toast.cancel();
         }
 
-        View view = LayoutInflater.from(MyApp.instance).inflate(R.layout.toast_message, (ViewGroup) null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.ll_toast_message);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        View view = LayoutInflater.from(MyApp.instance).inflate(R.layout.toast_message, null);
+        TextView title = view.findViewById(R.id.title);
         title.setText(message);
         toast = new Toast(MyApp.instance);
         toast.setView(view);

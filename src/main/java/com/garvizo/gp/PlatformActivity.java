@@ -105,7 +105,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
         public boolean handleMessage(Message msg) {
             LogUtil.print("handleMessage");
             if (loadingLayout == null) {
-                loadingLayout = (RelativeLayout) findViewById(R.id.frame_layout_0);
+                loadingLayout = findViewById(R.id.frame_layout_0);
             }
             loadingLayout.setVisibility(View.GONE);
             return false;
@@ -323,14 +323,14 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     }
 
     public final void startLoadingAnimation() {
-        this.progressBar = (ProgressBar) findViewById(R.id.app_loading_progress);
+        this.progressBar = findViewById(R.id.app_loading_progress);
         this.progressBar.setProgress(0);
 
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 if (loadingLayout == null) {
-                    loadingLayout = (RelativeLayout) findViewById(R.id.frame_layout_0);
+                    loadingLayout = findViewById(R.id.frame_layout_0);
                 }
                 if (activity.advanceProgress(progressBar)) {
                     hideHandler.sendMessage(new Message());
