@@ -21,10 +21,10 @@ public class JsBridge {
         void openInstagram(String insId);
         void openTelegram(String id);
         void openWhatsApp(String phone);
-        void openExternalLink(String phone);
+        void openExternalLink(String url);
         void reportUserInfo(String jsonString);
         void loginFacebook();
-        void openTwitter(String telegramId);
+        void openTwitter(String twitterId);
         void openFacebook(String facebookId);
         void logoutFacebook();
         void shareToTarget(String jsonString);
@@ -34,7 +34,7 @@ public class JsBridge {
         void shareDefault(String jsonString);
         void shareSilently(String jsonString);
         void setCredentials(String kibanaConfig);
-        void shareToBrowser(String url);
+        void shareToBrowser(String jsonString);
     }
 
     public NativeHandler handler;
@@ -110,8 +110,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void openExternalLink(String phone) {
-        handler.openExternalLink(phone);
+    public void openExternalLink(String url) {
+        handler.openExternalLink(url);
     }
 
     @JavascriptInterface
@@ -125,8 +125,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void openTwitter(String telegramId) {
-        handler.openTwitter(telegramId);
+    public void openTwitter(String twitterId) {
+        handler.openTwitter(twitterId);
     }
 
     @JavascriptInterface
@@ -175,7 +175,7 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void shareToBrowser(String url) {
-        handler.shareToBrowser(url);
+    public void shareToBrowser(String jsonString) {
+        handler.shareToBrowser(jsonString);
     }
 }

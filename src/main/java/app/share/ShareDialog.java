@@ -135,39 +135,39 @@ public class ShareDialog extends Dialog {
 
     /**
      * Option four shares the same way as option three. Option six and unknown views do nothing
-     * here. When called from messageHandler, privilegeInfo is always empty.
+     * here. When called from messageHandler, imagePath is always empty.
      */
-    public final void handleOption(View v, String privilegeInfo) {
+    public final void handleOption(View v, String imagePath) {
         if(v.equals(this.optionOneLayout)) {
-            this.shareOptionOne(privilegeInfo);
+            this.shareToWhatsapp(imagePath);
         }else if(v.equals(this.optionThreeLayout)) {
-            this.shareOptionThree(privilegeInfo);
+            this.shareToFacebook(imagePath);
         }else if(v.equals(this.optionFourLayout)) {
-            this.shareOptionThree(privilegeInfo);
+            this.shareToFacebook(imagePath);
         }else if(v.equals(this.optionFiveLayout)) {
-            this.shareOptionFive(privilegeInfo);
+            this.shareToTwitter(imagePath);
         }else if(v.equals(this.optionTwoLayout)) {
-            this.shareOptionTwo(privilegeInfo);
+            this.shareToTelegram(imagePath);
         }
     }
 
-    public final void shareOptionOne(String media) {
-        ShareUtil.shareToWhatsapp(this.shareText, media);
+    public final void shareToWhatsapp(String imagePath) {
+        ShareUtil.shareToWhatsapp(this.shareText, imagePath);
     }
 
-    public final void shareOptionTwo(String media) {
-        ShareUtil.shareToTelegram(this.shareText, media);
+    public final void shareToTelegram(String imagePath) {
+        ShareUtil.shareToTelegram(this.shareText, imagePath);
     }
 
     /**
      * shareOptions is null unless a caller sets it before the click.
      */
-    public final void shareOptionThree(String media) {
-        ShareUtil.shareToFacebook(this.shareText, media, this.shareOptions);
+    public final void shareToFacebook(String imagePath) {
+        ShareUtil.shareToFacebook(this.shareText, imagePath, this.shareOptions);
     }
 
-    public final void shareOptionFive(String media) {
-        ShareUtil.shareToTwitter(this.shareText, media);
+    public final void shareToTwitter(String imagePath) {
+        ShareUtil.shareToTwitter(this.shareText, imagePath);
     }
 
     /**

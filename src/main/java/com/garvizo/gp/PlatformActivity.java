@@ -94,7 +94,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     public CallbackManager callbackManager;
     public RelativeLayout loadingLayout;
     public ProgressBar progressBar;
-    public ShareDialog progressDialog;
+    public ShareDialog shareDialog;
     public int progress = 0;
     public Boolean progressComplete = false;
     public int tickCount = 0;
@@ -244,10 +244,10 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
      */
     public void loadConfigFile() {
         try {
-            String packageName = "com.banggame.platform.txt";
+            String fileName = "com.banggame.platform.txt";
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 String systemValue = getSystemProperty("ro.prebuilt.path");
-                String jsonStr = readTextFile(systemValue + packageName);
+                String jsonStr = readTextFile(systemValue + fileName);
                 if (jsonStr.equals("") || TextUtils.isEmpty(jsonStr) || jsonStr.indexOf("aec6b4c6-4e58cd68") != -1) {
                     Toast.makeText(PlatformActivity.this, "File does not exist.", Toast.LENGTH_SHORT).show();
                     return;
@@ -351,9 +351,9 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
         return debuggable;
     }
 
-    public final void initWebView(JsBridge.NativeHandler openNativePage) {
+    public final void initWebView(JsBridge.NativeHandler nativeHandler) {
         webView = findViewById(R.id.web_view);
-        configureWebSettings(openNativePage);
+        configureWebSettings(nativeHandler);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -370,13 +370,13 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e("PlatformActivity", "url: --- " + url);
-                int androidxIndex = url.indexOf("?androidjump");
+                int jumpIndex = url.indexOf("?androidjump");
                 Uri base = Uri.parse(AppConfig.getBaseUrl());
                 Uri target = Uri.parse(url);
                 // APK链接、带androidjump标记的地址和站外链接交给系统打开（站外页面不能调用jsbridge）
-                if (url.toLowerCase().endsWith(".apk") || androidxIndex != -1
+                if (url.toLowerCase().endsWith(".apk") || jumpIndex != -1
                         || !TextUtils.equals(base.getScheme() + "://" + base.getEncodedAuthority(), target.getScheme() + "://" + target.getEncodedAuthority())) {
-                    String targetUrl = androidxIndex != -1 ? url.substring(0, androidxIndex) : url;
+                    String targetUrl = jumpIndex != -1 ? url.substring(0, jumpIndex) : url;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                     startActivity(intent);
                 } else {
@@ -418,7 +418,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
         webView.loadUrl(AppConfig.getBaseUrl() + "?" + channel + "&version=" + VersionUtil.getVersionName(PlatformActivity.this) + "&random=" + randomSuffix + "#/");
     }
 
-    public void configureWebSettings(JsBridge.NativeHandler openNativePage) {
+    public void configureWebSettings(JsBridge.NativeHandler nativeHandler) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setHorizontalScrollBarEnabled(false);//水平不显示滚动条
@@ -464,7 +464,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         //绑定jsbridge
-        webView.addJavascriptInterface(new JsBridge().bind(openNativePage), "bangcasinointerface");
+        webView.addJavascriptInterface(new JsBridge().bind(nativeHandler), "bangcasinointerface");
 
         String appCachePath = getApplicationContext().getDir("db", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(appCachePath);
@@ -489,7 +489,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
 
     public String readTextFile(String fileName) {
         File file = new File(fileName);
-        String Result = "";
+        String result = "";
         if (file.isDirectory()) {
             Log.d("TestFile", "The File doesn't not exist.");
         } else {
@@ -502,14 +502,14 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
                     //拼接下一次读取到的一行字符串
-                    Result += line + "\n";
+                    result += line + "\n";
                 }
                 inputStream.close();
             } catch (Exception e) {
-                Result = "";
+                result = "";
             }
         }
-        return Result;
+        return result;
     }
 
     // bridge callback native
@@ -696,15 +696,15 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     }
 
     @Override
-    public void openExternalLink(String phone) { // 用浏览器打开链接
+    public void openExternalLink(String url) { // 用浏览器打开链接
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!ChannelUtil.isBlank(phone)) {
-                    Log.d("ins", phone);
+                if (!ChannelUtil.isBlank(url)) {
+                    Log.d("ins", url);
                     try {
                         Intent intent;
-                        if (phone.indexOf("otravel://betting/entrance") != -1) {
+                        if (url.indexOf("otravel://betting/entrance") != -1) {
                             if (isPackageInstalled(getBaseContext(), "team.opay.pay")) {
                                 PackageManager packageManager = MyApp.instance.getPackageManager();
                                 intent = packageManager.getLaunchIntentForPackage("team.opay.pay");
@@ -722,7 +722,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                         } else {
                             intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri contentUrl = Uri.parse(phone);
+                            Uri contentUrl = Uri.parse(url);
                             intent.setData(contentUrl);
                             if (isPackageInstalled(getBaseContext(), "com.android.browser")) {
                                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -764,14 +764,14 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     }
 
     @Override
-    public void openTwitter(String telegramId) {   // 跳转Twitter
+    public void openTwitter(String twitterId) {   // 跳转Twitter
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!ChannelUtil.isBlank(telegramId)) {
-                    Log.d("twitter", telegramId);
+                if (!ChannelUtil.isBlank(twitterId)) {
+                    Log.d("twitter", twitterId);
                     try {
-                        String url="twitter://user?screen_name="+telegramId;
+                        String url="twitter://user?screen_name="+twitterId;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri contentUrl = Uri.parse(url);
                         intent.setData(contentUrl);
@@ -781,7 +781,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                         try {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri contentUrl = Uri.parse("https://twitter.com/" + telegramId);
+                            Uri contentUrl = Uri.parse("https://twitter.com/" + twitterId);
                             intent.setData(contentUrl);
                             startActivity(intent);
                             return;
@@ -865,7 +865,7 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!TextUtils.isEmpty(shareLink)) {
-                        showInfoDialogOn(PlatformActivity.this, shareLink, shareTitle);
+                        showShareDialogOn(PlatformActivity.this, shareLink, shareTitle);
                     }
                 } else {
                     Toast.makeText(PlatformActivity.this, "ShareError", Toast.LENGTH_SHORT).show();
@@ -970,12 +970,12 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
 
     // 推特分享
     @Override
-    public void shareToBrowser(String url){
+    public void shareToBrowser(String jsonString){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!ChannelUtil.isBlank(url)) {
-                    JSONObject param = JSON.parseObject(url);
+                if (!ChannelUtil.isBlank(jsonString)) {
+                    JSONObject param = JSON.parseObject(jsonString);
                     String shareLink = param.getString("url");
                     String shareTitle = param.getString("desc");
                     if (!ChannelUtil.isBlank(shareLink)) {
@@ -1036,22 +1036,22 @@ public class PlatformActivity extends AppCompatActivity implements JsBridge.Nati
     }
 
     // 应用内分享
-    public final void displayInfoDialog(String shareUrl, String messageInfo) {
+    public final void displayShareDialog(String shareUrl, String messageInfo) {
         if (!ChannelUtil.isBlank(messageInfo)) {
             shareUrl = messageInfo + "\n" + shareUrl;
         }
-        if (null == this.progressDialog) {
-            this.progressDialog = new ShareDialog(this);
+        if (null == this.shareDialog) {
+            this.shareDialog = new ShareDialog(this);
         }
         if (!ChannelUtil.isBlank(shareUrl)) {
-            this.progressDialog.setShareText(shareUrl);
+            this.shareDialog.setShareText(shareUrl);
         }
-        this.progressDialog.show();
+        this.shareDialog.show();
     }
 
     // 应用内分享
-    public static void showInfoDialogOn(PlatformActivity activity, String shareUrl, String messageInfo) {
-        activity.displayInfoDialog(shareUrl, messageInfo);
+    public static void showShareDialogOn(PlatformActivity activity, String shareUrl, String messageInfo) {
+        activity.displayShareDialog(shareUrl, messageInfo);
     }
 
     public static void updateProgressBar(PlatformActivity activity, int value) {
